@@ -623,10 +623,10 @@ public class Gallery223380 extends AndromoActivity implements PhotoClickListener
                                         };
 
                                 new AlertDialog.Builder(Gallery223380.this)
-                                        .b(permissionRationale)
-                                        .a(dialogButtonListener)
-                                        .b(dialogButtonListener)
-                                        .a()
+                                        .setMessage(permissionRationale)
+                                        .setPositiveButton(android.R.string.ok, dialogButtonListener)
+                                        .setNegativeButton(android.R.string.cancel, dialogButtonListener)
+                                        .create()
                                         .show();
                             } else {
 

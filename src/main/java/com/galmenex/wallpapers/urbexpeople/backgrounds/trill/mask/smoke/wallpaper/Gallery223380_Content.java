@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery223380_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery223380_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
@@ -66,37 +66,37 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
     private boolean captionsVisible = captionsEnabled;
     private ImageCache metadataSource = null;
 
-    private static AndromoActivity.AdSettings appHelper = new AndromoActivity.AdSettings();
+    private static AndromoActivity.AdHelper appHelper = new AndromoActivity.AdHelper();
 
     /**
      * Refreshes captions on the page at position and on the page after it, so both follow
      * captionsVisible.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragmentCaptions(position, captionsVisible, false);
         updateFragmentCaptions(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         viewPager.d = null;
         updateFragmentCaptions(position, captionsVisible, false);
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public final String[] getActivityClasses() {
+    public final String[] getActivityClassNames() {
         return getResources().getStringArray(
                 com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.array.activity_000_classes);
     }
 
     @Override
-    protected final String getScreenName() {
+    protected final String getActivityName() {
         return "Photo";
     }
 
@@ -106,13 +106,13 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    protected final boolean isAdVisible() {
-        return appHelper.isEnabled(this, "none");
+    protected final boolean isInterstitialReady() {
+        return appHelper.isReady(this, "none");
     }
 
 
     @Override
-    protected final void configureContentView() {
+    protected final void setContentLayout() {
         setContentView(com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.layout.photo_main);
     }
 
@@ -136,8 +136,8 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void setupAds() {
-        super.setupAds();
+    public final void initAds() {
+        super.initAds();
         findViewById(com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.id.contentAdLayout);
         int viewToMoveEnum = com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.AdLayout.ViewToMove.CONTENT;
         AdManager.getProvider();
@@ -184,7 +184,7 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleResId(com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.string.Gallery223380_activity_title);
+        setActivityTitle(com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.string.Gallery223380_activity_title);
         // Restore captions state
         captionsVisible = (savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled);
         // Set up Image Metadata Cache
@@ -208,7 +208,7 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
             Bundle selectedData = getIntent().getExtras();
             int selectedIndex = selectedData != null ? selectedData.getInt("index_position", -1) : -1;
             if (selectedIndex != -1) {
-                viewPager.a(selectedIndex, false);
+                viewPager.setCurrentItem(selectedIndex, false);
             }
         }
         // Ad layout lookup
@@ -551,8 +551,8 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
      * so captions can change without a page rebuild.
      */
     private void updateFragmentCaptions(int position, boolean showCaptions, boolean animate) {
-        // Keeps out -1 and positions at or past getCount(); for example, a(position, ...) on the
-        // last page passes position + 1 == getCount().
+        // Keeps out -1 and positions at or past getCount(); for example, onPageScrolled(position,
+        // ...) on the last page passes position + 1 == getCount().
         if(position >= 0 && position < pagerAdapter.getCount()) {
             PhotoViewerFragment currentFragment = (PhotoViewerFragment)
                     pagerAdapter.instantiateItem(viewPager, position);
@@ -601,7 +601,8 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
     }
 
     private void showAlertDialog(String message, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     /**
@@ -680,7 +681,7 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
      */
     private void setAsWallpaper(int fileIndex) {
         if(wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersSetAsIntent()) {
                 launchSetWallpaperIntent(fileIndex);
             } else {
                 String photoAssetPath = getPhotoAssetPath(fileIndex);
@@ -730,8 +731,8 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
                         // With no activity to handle ACTION_ATTACH_DATA, the helper's fallback is
                         // used if it has one. Otherwise the asset is streamed straight to
                         // WallpaperManager.
-                        if (WallpaperHelper.hasFallback())
-                            WallpaperHelper.startFallback(this);
+                        if (WallpaperHelper.canHandleNoChooser())
+                            WallpaperHelper.handleNoChooser(this);
                         else
                             try {
                                 // Set the wallpaper as stream instead
