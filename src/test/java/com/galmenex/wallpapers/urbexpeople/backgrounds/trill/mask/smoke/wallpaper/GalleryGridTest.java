@@ -24,6 +24,8 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
+import java.io.FileInputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,14 +64,6 @@ public class GalleryGridTest {
     private static void longPress(Gallery223380 grid, int position, int groupId) {
         RecyclerView.ViewHolder holder = grid.recyclerView.findViewHolderForAdapterPosition(position);
         grid.onContextItemSelected(TestSupport.longPressItem(holder.itemView, groupId));
-    }
-
-    private static Intent chooserTarget(ShadowActivity shadow, String chooserAction) {
-        Intent chooser = shadow.getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(chooserAction, target.getAction());
-        return target;
     }
 
     @Test
@@ -129,8 +123,8 @@ public class GalleryGridTest {
         Gallery223380 grid = start();
         longPress(grid, 1, 1);
         assertArrayEquals(TestSupport.asset(app, "photo_2.jpg"),
-                TestSupport.read(new java.io.FileInputStream(TestSupport.savedCopy("wallpaper.jpg"))));
-        Intent setAs = chooserTarget(shadowOf(grid), Intent.ACTION_ATTACH_DATA);
+                TestSupport.read(new FileInputStream(TestSupport.savedCopy("wallpaper.jpg"))));
+        Intent setAs = TestSupport.chooserTarget(grid, Intent.ACTION_ATTACH_DATA);
         assertTrue(setAs.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
         assertEquals("image/*", setAs.getType());
 
@@ -149,7 +143,7 @@ public class GalleryGridTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         grid.onRequestPermissionsResult(2, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        chooserTarget(shadowOf(grid), Intent.ACTION_ATTACH_DATA);
+        TestSupport.chooserTarget(grid, Intent.ACTION_ATTACH_DATA);
         assertTrue(TestSupport.savedCopy("wallpaper.jpg").exists());
     }
 
@@ -188,7 +182,7 @@ public class GalleryGridTest {
     public void shareServesThePhotoToTheReceivingApp() throws Exception {
         Gallery223380 grid = start();
         longPress(grid, 2, 3);
-        Intent send = chooserTarget(shadowOf(grid), Intent.ACTION_SEND);
+        Intent send = TestSupport.chooserTarget(grid, Intent.ACTION_SEND);
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertArrayEquals(TestSupport.asset(app, "photo_3.jpg"), TestSupport.read(app.getContentResolver().openInputStream(stream)));
     }

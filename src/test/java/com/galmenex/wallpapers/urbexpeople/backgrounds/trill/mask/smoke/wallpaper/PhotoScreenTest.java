@@ -2,6 +2,7 @@ package com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpap
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,14 +47,6 @@ public class PhotoScreenTest {
         return page(photos, position).findViewById(R.id.caption_box).getVisibility() == View.VISIBLE;
     }
 
-    private static Intent chooserTarget(Gallery223380_Content photos, String action) {
-        Intent chooser = shadowOf(photos).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(action, target.getAction());
-        return target;
-    }
-
     @Test
     public void opensOnThePhotoWithItsTitleAndCaption() throws Exception {
         Gallery223380_Content photos = open(2).get();
@@ -82,9 +75,9 @@ public class PhotoScreenTest {
         Gallery223380_Content photos = open(2).get();
         shadowOf(photos).clickMenuItem(R.id.captions);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(false, captionsShown(photos, 2));
-        assertEquals(false, captionsShown(photos, 1));
-        assertEquals(false, captionsShown(photos, 3));
+        assertFalse(captionsShown(photos, 2));
+        assertFalse(captionsShown(photos, 1));
+        assertFalse(captionsShown(photos, 3));
 
         shadowOf(photos).clickMenuItem(R.id.captions);
         shadowOf(Looper.getMainLooper()).idle();
@@ -98,7 +91,7 @@ public class PhotoScreenTest {
         shadowOf(controller.get()).clickMenuItem(R.id.captions);
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(false, captionsShown(controller.get(), 2));
+        assertFalse(captionsShown(controller.get(), 2));
     }
 
     @Test
@@ -108,7 +101,7 @@ public class PhotoScreenTest {
         shadowOf(photos).clickMenuItem(R.id.set_as_wallpaper);
         assertArrayEquals(TestSupport.asset(app, "photo_3.jpg"),
                 TestSupport.read(new FileInputStream(TestSupport.savedCopy("wallpaper.jpg"))));
-        Intent setAs = chooserTarget(photos, Intent.ACTION_ATTACH_DATA);
+        Intent setAs = TestSupport.chooserTarget(photos, Intent.ACTION_ATTACH_DATA);
         assertTrue(setAs.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
     }
 
@@ -116,7 +109,7 @@ public class PhotoScreenTest {
     public void shareItemSharesACopyThroughFileProvider() throws Exception {
         Gallery223380_Content photos = open(0).get();
         shadowOf(photos).clickMenuItem(R.id.share);
-        Intent send = chooserTarget(photos, Intent.ACTION_SEND);
+        Intent send = TestSupport.chooserTarget(photos, Intent.ACTION_SEND);
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(app.getPackageName() + ".provider", stream.getAuthority());

@@ -1,8 +1,11 @@
 package com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -39,6 +42,15 @@ final class TestSupport {
             }
         }
         throw new AssertionError("no menu item in group " + groupId);
+    }
+
+    /** The intent inside the chooser that the activity started last, checked to be of the action. */
+    static Intent chooserTarget(Activity activity, String action) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(action, target.getAction());
+        return target;
     }
 
     static byte[] asset(Context context, String name) throws IOException {
