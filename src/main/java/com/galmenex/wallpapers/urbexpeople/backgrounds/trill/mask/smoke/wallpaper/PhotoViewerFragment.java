@@ -52,10 +52,10 @@ public class PhotoViewerFragment extends Fragment {
         String assetPath = args.getString(ARG_ASSET_PATH);
         ImageView photo = (ImageView) page.findViewById(R.id.photo);
         photo.setTag(assetPath);
-        BitmapDrawable drawable = imageCache.loadDrawable(assetPath, new ThumbnailLoader(photo, assetPath));
-        if (drawable != null) {
-            photo.setImageDrawable(drawable);
-            photo.setTag(null);
+        ThumbnailLoader loader = new ThumbnailLoader(photo, assetPath);
+        BitmapDrawable cached = imageCache.loadDrawable(assetPath, loader);
+        if (cached != null) {
+            loader.onLoaded(cached);
         }
         registerForContextMenu(photo);
         return page;
