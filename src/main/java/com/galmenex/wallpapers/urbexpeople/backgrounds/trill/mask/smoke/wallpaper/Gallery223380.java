@@ -283,8 +283,8 @@ public class Gallery223380 extends AndromoActivity implements PhotoClickListener
                     try {
 
                         // openFd only works on assets stored uncompressed in the package.
-                        // Otherwise it throws an IOException, which is only logged here, and no
-                        // copy is made.
+                        // Otherwise it throws an IOException; the failure is then shown, and no
+                        // copy is kept.
                         copyAssetToFile(getResources().getAssets().openFd(photoPath), targetFile);
 
                         // Request MediaScanner to scan the new file so it will be immediately available to the user.
@@ -292,6 +292,8 @@ public class Gallery223380 extends AndromoActivity implements PhotoClickListener
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        targetFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -315,9 +317,14 @@ public class Gallery223380 extends AndromoActivity implements PhotoClickListener
         if (imageCursor != null && imageCursor.moveToFirst()) {
             int id = imageCursor.getInt(imageCursor
                     .getColumnIndex(MediaStore.MediaColumns._ID));
+            imageCursor.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
-        } else if (mediaFile.exists()) {
+        }
+        if (imageCursor != null) {
+            imageCursor.close();
+        }
+        if (mediaFile.exists()) {
             ContentValues values = new ContentValues();
             // Only the file path is inserted; the media provider fills in the other columns.
             values.put(MediaStore.Images.Media.DATA, contentFilePath);
@@ -426,7 +433,11 @@ public class Gallery223380 extends AndromoActivity implements PhotoClickListener
                         // the asset fails.
                         wallpaperPending = true;
                         InputStream assetInput = getResources().getAssets().open(assetFilePath);
-                        WallpaperManager.getInstance(this).setStream(assetInput);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(assetInput);
+                        } finally {
+                            assetInput.close();
+                        }
 
                         getString(R.string.Gallery223380_activity_title);
                         return;
@@ -495,7 +506,11 @@ public class Gallery223380 extends AndromoActivity implements PhotoClickListener
                                 try {
                                     wallpaperPending = true;
                                     InputStream assetInput = getResources().getAssets().open(assetFilePath);
-                                    WallpaperManager.getInstance(this).setStream(assetInput);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(assetInput);
+                                    } finally {
+                                        assetInput.close();
+                                    }
 
                                     getString(R.string.Gallery223380_activity_title);
                                     return;

@@ -293,7 +293,9 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
 
             case com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.id.share:
                 Intent shareChooserIntent = createShareChooser(viewPager.getCurrentItem());
-                startActivity(shareChooserIntent);
+                if (shareChooserIntent != null) {
+                    startActivity(shareChooserIntent);
+                }
                 return true;
 
             default:
@@ -500,10 +502,12 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        destinationFile.delete();
+                        Toast.makeText(this, com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
-                // This returns the target URI even when the copy threw; the IOException is only
-                // printed.
+                // This returns the target URI even when the copy threw; the failure is then
+                // shown and the partial file removed.
                 return destinationUri;
             }
         }
@@ -521,10 +525,15 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             // Example: a row with _ID 42 gives EXTERNAL_CONTENT_URI/42.
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf((id)));
 
-        } else if (file.exists()) {
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (file.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.ImageColumns.DATA, filePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -693,7 +702,11 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
                         // Set the wallpaper
                         wallpaperSetInProgress = true;
                         InputStream inputStream = getResources().getAssets().open(photoAssetPath);
-                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         String filename = getString(com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.string.Gallery223380_activity_title);
                     } catch (IOException wallpaperException) {
                         wallpaperSetInProgress = false;
@@ -741,7 +754,11 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
                                         // Set the wallpaper
                                         wallpaperSetInProgress = true;
                                         InputStream inputStream = getResources().getAssets().open(photoAssetPath);
-                                        WallpaperManager.getInstance(this).setStream(inputStream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(inputStream);
+                                        } finally {
+                                            inputStream.close();
+                                        }
                                         filename = getString(com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.string.Gallery223380_activity_title);
                                     } catch (IOException wallpaperException) {
                                         wallpaperSetInProgress = false;

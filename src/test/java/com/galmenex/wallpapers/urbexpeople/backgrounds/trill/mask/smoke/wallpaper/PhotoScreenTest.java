@@ -3,6 +3,7 @@ package com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpap
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.io.FileInputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,5 +116,14 @@ public class PhotoScreenTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(app.getPackageName() + ".provider", stream.getAuthority());
         assertArrayEquals(TestSupport.asset(app, "photo_1.jpg"), TestSupport.read(app.getContentResolver().openInputStream(stream)));
+
+        // With no room for the copy, the share button starts nothing.
+        File files = photos.getFilesDir();
+        for (File copy : files.listFiles()) {
+            copy.delete();
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        shadowOf(photos).clickMenuItem(R.id.share);
+        assertNull(shadowOf(photos).getNextStartedActivity());
     }
 }
