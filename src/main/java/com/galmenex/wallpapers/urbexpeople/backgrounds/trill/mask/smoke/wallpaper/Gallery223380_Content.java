@@ -23,6 +23,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -643,7 +644,7 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
                     fos.close();
                     inputStream.close();
                     // get a Uri for the file to be shared via a ContentProvider
-                    Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(),
+                    Uri uri = FileProvider.getUriForFile(getApplicationContext(),
                             getPackageName() + ".provider", file);
                     // The read grant lets the receiving app open the content URI.
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
