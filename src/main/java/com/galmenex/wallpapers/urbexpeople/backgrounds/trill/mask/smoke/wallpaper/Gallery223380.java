@@ -249,12 +249,12 @@ public class Gallery223380 extends AndromoActivity implements PhotoClickListener
                 File androidDirectory;
                 // getExternalStoragePublicDirectory exists from Froyo on. Older versions build the
                 // same Pictures subfolder by hand.
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     androidDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                            java.io.File.separator + "Galmenex Wallpaper");
+                            File.separator + "Galmenex Wallpaper");
                 } else {
                     androidDirectory = new File(Environment.getExternalStorageDirectory() +
-                            java.io.File.separator + "Pictures" + java.io.File.separator + "Galmenex Wallpaper");
+                            File.separator + "Pictures" + File.separator + "Galmenex Wallpaper");
 
                 }
 
@@ -557,7 +557,7 @@ public class Gallery223380 extends AndromoActivity implements PhotoClickListener
 
     @Override
     public final String[] getActivityClassNames() {
-        return getResources().getStringArray(com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -575,7 +575,7 @@ public class Gallery223380 extends AndromoActivity implements PhotoClickListener
 
     @Override
     protected final void setContentLayout() {
-        setContentView(com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.layout.photo_index_main);
+        setContentView(R.layout.photo_index_main);
     }
 
     @Override
@@ -712,7 +712,7 @@ public class Gallery223380 extends AndromoActivity implements PhotoClickListener
         if (savedIndex == -1) {
             savedIndex = SavedPositionStore.read(this);
         }
-        int titleId = com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.string.Gallery223380_activity_title;
+        int titleId = R.string.Gallery223380_activity_title;
 
 
         // Set the title of this activity.

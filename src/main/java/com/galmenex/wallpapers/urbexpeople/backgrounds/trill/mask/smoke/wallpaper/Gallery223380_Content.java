@@ -25,6 +25,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -93,7 +94,7 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
     @Override
     public final String[] getActivityClassNames() {
         return getResources().getStringArray(
-                com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.array.activity_000_classes);
+                R.array.activity_000_classes);
     }
 
     @Override
@@ -103,7 +104,7 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
 
     @Override
     protected final String getActivityTitle() {
-        return getString(com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.string.Gallery223380_activity_title);
+        return getString(R.string.Gallery223380_activity_title);
     }
 
     @Override
@@ -114,7 +115,7 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
 
     @Override
     protected final void setContentLayout() {
-        setContentView(com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.layout.photo_main);
+        setContentView(R.layout.photo_main);
     }
 
     @Override
@@ -129,18 +130,18 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
     @Override
     protected final int getActivityThemeResId() {
         int themeResId = super.getActivityThemeResId();
-        if (themeResId == com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.style.DetailOverrides_UnpinnedWithBackgroundImage)
-            themeResId = com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.style.DetailOverrides_PinnedWithBackgroundImage;
-        else if (themeResId == com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.style.DetailOverrides_UnpinnedNoImage)
-            themeResId = com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.style.DetailOverrides_PinnedNoImage;
+        if (themeResId == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
+            themeResId = R.style.DetailOverrides_PinnedWithBackgroundImage;
+        else if (themeResId == R.style.DetailOverrides_UnpinnedNoImage)
+            themeResId = R.style.DetailOverrides_PinnedNoImage;
         return themeResId;
     }
 
     @Override
     public final void initAds() {
         super.initAds();
-        findViewById(com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.id.contentAdLayout);
-        int viewToMoveEnum = com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.AdLayout.ViewToMove.CONTENT;
+        findViewById(R.id.contentAdLayout);
+        int viewToMoveEnum = AdLayout.ViewToMove.CONTENT;
         AdManager.getProvider();
     }
 
@@ -185,7 +186,7 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setActivityTitle(com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.string.Gallery223380_activity_title);
+        setActivityTitle(R.string.Gallery223380_activity_title);
         // Restore captions state
         captionsVisible = (savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled);
         // Set up Image Metadata Cache
@@ -197,7 +198,7 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
         registerReceiver(wallpaperChangeReceiver, intentFilter);
         // Initialize the pager
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager) findViewById(com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.id.pager);
+        viewPager = (PhotoViewPager) findViewById(R.id.pager);
         // 16dp converted to pixels; at density 2.0 this gives a 32 px gap between pages.
         int pageMargin = (int) TypedValue
                 .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -213,47 +214,47 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
             }
         }
         // Ad layout lookup
-        findViewById(com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.id.contentAdLayout);
-        int viewToMoveEnum = com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.AdLayout.ViewToMove.CONTENT;
+        findViewById(R.id.contentAdLayout);
+        int viewToMoveEnum = AdLayout.ViewToMove.CONTENT;
         AdManager.getProvider();
     }
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        menu.setHeaderTitle(com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.string.photo_context_menu_title);
+        menu.setHeaderTitle(R.string.photo_context_menu_title);
         if(wallpaperEnabled) {
-            menu.add(1, 0, 0, com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.string.photo_context_menu_wallpaper);
+            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         }
         if (shareEnabled) {
-            menu.add(3, 0, 0, com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.string.photo_context_menu_share);
+            menu.add(3, 0, 0, R.string.photo_context_menu_share);
         }
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater menuInflater = getMenuInflater();
-        menuInflater.inflate(com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.menu.photo_viewer_options_menu, menu);
+        menuInflater.inflate(R.menu.photo_viewer_options_menu, menu);
 
         // Remove disabled features from the menu
         if (menu != null) {
             if(!captionsEnabled) {
-                menu.removeItem(com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.id.captions);
+                menu.removeItem(R.id.captions);
             }
             if(!wallpaperEnabled) {
-                menu.removeItem(com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.id.set_as_wallpaper);
+                menu.removeItem(R.id.set_as_wallpaper);
             }
         }
 
         // Optionally, add a Share button to the action bar
         if (shareEnabled) {
             // Add the share button to the action bar
-            MenuItem shareItem = menu.add(Menu.NONE, com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.id.share, Menu.NONE, com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.string.options_menu_share);
+            MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if(shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if(shareItem != null) {
                     shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.drawable.ic_share_black_24dp);
+                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -269,7 +270,7 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch(item.getItemId()) {
-            case com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.id.captions:
+            case R.id.captions:
                 captionsVisible = !captionsVisible;
                 int mainPagerIndex = viewPager.getCurrentItem();
                 // Only the current page animates the change; cached neighbours switch without
@@ -288,11 +289,11 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
                 }
                 return true;
 
-            case com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.id.set_as_wallpaper:
+            case R.id.set_as_wallpaper:
                 checkStoragePermission();
                 return true;
 
-            case com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.id.share:
+            case R.id.share:
                 Intent shareChooserIntent = createShareChooser(viewPager.getCurrentItem());
                 if (shareChooserIntent != null) {
                     startActivity(shareChooserIntent);
@@ -384,7 +385,7 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
         @Override
         public final int getCount() {
             // The page count is the length of the photo files array alone.
-            return getResources().getStringArray(com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.array.Gallery223380_photo_files).length;
+            return getResources().getStringArray(R.array.Gallery223380_photo_files).length;
         }
 
         /**
@@ -397,9 +398,9 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
             PhotoViewerFragment fragment = null;
             Resources resources = getResources();
             if(resources != null) {
-                String[] photoFiles = resources.getStringArray(com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.array.Gallery223380_photo_files);
-                String[] photoTitles = resources.getStringArray(com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.array.Gallery223380_photo_titles);
-                String[] photoCaptions = resources.getStringArray(com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.array.Gallery223380_photo_captions);
+                String[] photoFiles = resources.getStringArray(R.array.Gallery223380_photo_files);
+                String[] photoTitles = resources.getStringArray(R.array.Gallery223380_photo_titles);
+                String[] photoCaptions = resources.getStringArray(R.array.Gallery223380_photo_captions);
                 if(photoFiles != null && photoTitles != null && photoCaptions != null) {
                     fragment = PhotoViewerFragment.newInstance("Gallery223380/gallery_0/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, metadataSource);
                 }
@@ -431,7 +432,7 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
             // flag false and are ignored. The flag is cleared so that one set shows one toast. The
             // chooser path never sets the flag, so only the stream paths lead to this toast.
             if(wallpaperSetInProgress) {
-                Toast.makeText(context, com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperSetInProgress = false;
             }
         }
@@ -504,7 +505,7 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
                     } catch (IOException e) {
                         e.printStackTrace();
                         destinationFile.delete();
-                        Toast.makeText(this, com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 // This returns the target URI even when the copy threw; the failure is then
@@ -528,7 +529,7 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             cursor.close();
             // Example: a row with _ID 42 gives EXTERNAL_CONTENT_URI/42.
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf((id)));
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 
         }
         if (cursor != null) {
@@ -611,7 +612,7 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
     }
 
     private void showAlertDialog(String message, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener)
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener)
                 .setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
@@ -623,7 +624,7 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
     private Intent createShareIntent(int fileIndex) {
         if (shareEnabled) {
             // Build the share intent
-            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
             // Get the photo asset path
             String photoAssetPath = getPhotoAssetPath(fileIndex);
@@ -665,7 +666,7 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
         if (shareEnabled) {
             Intent shareIntent = createShareIntent(fileIndex);
             if (shareIntent != null) {
-                return Intent.createChooser(shareIntent, getString(com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.string.share_using));
+                return Intent.createChooser(shareIntent, getString(R.string.share_using));
             }
         }
         return null;
@@ -677,7 +678,7 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
      */
     private String getPhotoAssetPath(int fileIndex) {
         String photoAssetPath = "";
-        String[] photoFiles = getResources().getStringArray(com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.array.Gallery223380_photo_files);
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery223380_photo_files);
         if(fileIndex >= 0 && fileIndex < photoFiles.length) {
             if (photoFiles[fileIndex] != "")
                 photoAssetPath = "Gallery223380/gallery_0/" + photoFiles[fileIndex];
@@ -708,10 +709,10 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
                         } finally {
                             inputStream.close();
                         }
-                        String filename = getString(com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.string.Gallery223380_activity_title);
+                        String filename = getString(R.string.Gallery223380_activity_title);
                     } catch (IOException wallpaperException) {
                         wallpaperSetInProgress = false;
-                        Toast.makeText(this, com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -735,10 +736,10 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
                     setWallpaperIntent.putExtra("mimeType", "image/*");
                     setWallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     setWallpaperIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    Intent chooserIntent = Intent.createChooser(setWallpaperIntent, getString(com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.string.set_as_chooser_title));
+                    Intent chooserIntent = Intent.createChooser(setWallpaperIntent, getString(R.string.set_as_chooser_title));
                     // FLAG_ACTIVITY_NEW_TASK starts the chooser in its own task.
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String filename = getString(com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.string.Gallery223380_activity_title);
+                    String filename = getString(R.string.Gallery223380_activity_title);
                     try {
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException e) {
@@ -760,10 +761,10 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
                                         } finally {
                                             inputStream.close();
                                         }
-                                        filename = getString(com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.string.Gallery223380_activity_title);
+                                        filename = getString(R.string.Gallery223380_activity_title);
                                     } catch (IOException wallpaperException) {
                                         wallpaperSetInProgress = false;
-                                        Toast.makeText(this, com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             } catch (NullPointerException npe1) {
@@ -786,7 +787,7 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
         // Check if storage permission is needed
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                showAlertDialog(getString(com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
+                showAlertDialog(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         switch (which) {
