@@ -224,10 +224,10 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
         super.onCreateContextMenu(menu, v, menuInfo);
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         if(wallpaperEnabled) {
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
         if (shareEnabled) {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
         }
     }
 
@@ -472,7 +472,7 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
 
                 // Get destination folder
                 File photoFile = null;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     photoFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + destinationFolder);
                 } else {
                     photoFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + destinationFolder);
@@ -692,7 +692,7 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
      */
     private void setAsWallpaper(int fileIndex) {
         if(wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersSetAsIntent()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersSetAsIntent()) {
                 launchSetWallpaperIntent(fileIndex);
             } else {
                 String photoAssetPath = getPhotoAssetPath(fileIndex);
