@@ -102,7 +102,7 @@ public class Gallery223380 extends AndromoActivity implements PhotoClickListener
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                this.thumbnail = itemView.findViewById(R.id.thumbnail);
                 // The square size is applied only if the layout has a thumbnail view; otherwise
                 // the item is left as inflated.
                 if (this.thumbnail != null)
@@ -438,13 +438,10 @@ public class Gallery223380 extends AndromoActivity implements PhotoClickListener
                         } finally {
                             assetInput.close();
                         }
-
-                        getString(R.string.Gallery223380_activity_title);
                         return;
                     } catch (IOException exn) {
                         wallpaperPending = false;
-                        Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -488,8 +485,6 @@ public class Gallery223380 extends AndromoActivity implements PhotoClickListener
                     // read and write the media store entry.
                     setAsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    getString(R.string.Gallery223380_activity_title);
-
                     // Start the chooser. If no activity is found, set the wallpaper directly instead.
                     try {
                         startActivity(setAsIntent);
@@ -511,8 +506,6 @@ public class Gallery223380 extends AndromoActivity implements PhotoClickListener
                                     } finally {
                                         assetInput.close();
                                     }
-
-                                    getString(R.string.Gallery223380_activity_title);
                                     return;
                                 } catch (IOException exn) {
                                     wallpaperPending = false;
@@ -667,22 +660,20 @@ public class Gallery223380 extends AndromoActivity implements PhotoClickListener
                     Intent shareIntent = null;
                     if (canShare) {
                         // The chosen item is a photo. Share this photo.
-                        if (canShare) {
-                            shareIntent = new Intent(Intent.ACTION_SEND);
-                            shareIntent.setType("image/jpeg");
+                        shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.setType("image/jpeg");
 
-                            String assetFilePath = getPhotoPath(itemId);
-                            // An empty path means there is nothing to share, so no chooser is
-                            // started.
-                            if (assetFilePath != "") {
-                                // The asset path is appended to the provider's content URI, which
-                                // lets other apps read the photo without a copy being saved.
-                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.provider.FileAssetProvider/" + assetFilePath));
-                                shareIntent = Intent.createChooser(shareIntent,
-                                        getString(R.string.share_using));
-                            } else {
-                                shareIntent = null;
-                            }
+                        String assetFilePath = getPhotoPath(itemId);
+                        // An empty path means there is nothing to share, so no chooser is
+                        // started.
+                        if (assetFilePath != "") {
+                            // The asset path is appended to the provider's content URI, which
+                            // lets other apps read the photo without a copy being saved.
+                            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.galmenex.wallpapers.urbexpeople.backgrounds.trill.mask.smoke.wallpaper.provider.FileAssetProvider/" + assetFilePath));
+                            shareIntent = Intent.createChooser(shareIntent,
+                                    getString(R.string.share_using));
+                        } else {
+                            shareIntent = null;
                         }
                         if (shareIntent != null) {
                             startActivity(shareIntent);
@@ -712,14 +703,13 @@ public class Gallery223380 extends AndromoActivity implements PhotoClickListener
         if (savedIndex == -1) {
             savedIndex = SavedPositionStore.read(this);
         }
-        int titleId = R.string.Gallery223380_activity_title;
 
 
         // Set the title of this activity.
-        setActivityTitle(titleId);
+        setActivityTitle(R.string.Gallery223380_activity_title);
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
 
             //calculate the item size

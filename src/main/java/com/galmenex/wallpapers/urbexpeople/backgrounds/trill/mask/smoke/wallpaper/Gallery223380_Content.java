@@ -141,7 +141,6 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
     public final void initAds() {
         super.initAds();
         findViewById(R.id.contentAdLayout);
-        int viewToMoveEnum = AdLayout.ViewToMove.CONTENT;
         AdManager.getProvider();
     }
 
@@ -198,7 +197,7 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
         registerReceiver(wallpaperChangeReceiver, intentFilter);
         // Initialize the pager
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // 16dp converted to pixels; at density 2.0 this gives a 32 px gap between pages.
         int pageMargin = (int) TypedValue
                 .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -215,7 +214,6 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
         }
         // Ad layout lookup
         findViewById(R.id.contentAdLayout);
-        int viewToMoveEnum = AdLayout.ViewToMove.CONTENT;
         AdManager.getProvider();
     }
 
@@ -252,10 +250,7 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
             MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if(shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if(shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -709,7 +704,6 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
                         } finally {
                             inputStream.close();
                         }
-                        String filename = getString(R.string.Gallery223380_activity_title);
                     } catch (IOException wallpaperException) {
                         wallpaperSetInProgress = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -739,7 +733,6 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
                     Intent chooserIntent = Intent.createChooser(setWallpaperIntent, getString(R.string.set_as_chooser_title));
                     // FLAG_ACTIVITY_NEW_TASK starts the chooser in its own task.
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String filename = getString(R.string.Gallery223380_activity_title);
                     try {
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException e) {
@@ -761,7 +754,6 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
                                         } finally {
                                             inputStream.close();
                                         }
-                                        filename = getString(R.string.Gallery223380_activity_title);
                                     } catch (IOException wallpaperException) {
                                         wallpaperSetInProgress = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
