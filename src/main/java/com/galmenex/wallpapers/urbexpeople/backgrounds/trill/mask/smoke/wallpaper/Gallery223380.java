@@ -246,23 +246,23 @@ public class Gallery223380 extends AndromoActivity implements PhotoClickListener
                     }
                 }
 
-                File androidDirectory;
+                File targetDirectory;
                 // getExternalStoragePublicDirectory exists from Froyo on. Older versions build the
                 // same Pictures subfolder by hand.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                    androidDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                    targetDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Galmenex Wallpaper");
                 } else {
-                    androidDirectory = new File(Environment.getExternalStorageDirectory() +
+                    targetDirectory = new File(Environment.getExternalStorageDirectory() +
                             File.separator + "Pictures" + File.separator + "Galmenex Wallpaper");
 
                 }
 
-                if (!androidDirectory.exists()) {
-                    androidDirectory.mkdirs();
+                if (!targetDirectory.exists()) {
+                    targetDirectory.mkdirs();
                 }
                 Uri targetUri = null;
-                String targetDirPath = androidDirectory.getAbsolutePath();
+                String targetDirPath = targetDirectory.getAbsolutePath();
                 String targetPath;
                 if (targetDirPath != null) {
                     targetPath = uniqueFileUri(targetDirPath, targetFileName, targetFileSuffix);
@@ -303,10 +303,10 @@ public class Gallery223380 extends AndromoActivity implements PhotoClickListener
         return null;
     }
 
-    private static Uri findOrInsertMediaUri(Context contextwrapper, File mediaFile) {
+    private static Uri findOrInsertMediaUri(Context context, File mediaFile) {
         // Look the file up in the media provider, or insert it if it is missing.
         String contentFilePath = mediaFile.getAbsolutePath();
-        Cursor imageCursor = contextwrapper.getContentResolver().query(
+        Cursor imageCursor = context.getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media._ID},
                 MediaStore.Images.Media.DATA + "=? ",
@@ -328,7 +328,7 @@ public class Gallery223380 extends AndromoActivity implements PhotoClickListener
             ContentValues values = new ContentValues();
             // Only the file path is inserted; the media provider fills in the other columns.
             values.put(MediaStore.Images.Media.DATA, contentFilePath);
-            return contextwrapper.getContentResolver().insert(
+            return context.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
         return null;

@@ -66,9 +66,9 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
      * Starts from captionsEnabled; a saved "CaptionState" overrides it.
      */
     private boolean captionsVisible = captionsEnabled;
-    private ImageCache metadataSource = null;
+    private ImageCache imageCache = null;
 
-    private static AndromoActivity.AdHelper appHelper = new AndromoActivity.AdHelper();
+    private static AndromoActivity.AdHelper adHelper = new AndromoActivity.AdHelper();
 
     /**
      * Refreshes captions on the page at position and on the page after it, so both follow
@@ -109,7 +109,7 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
 
     @Override
     protected final boolean isInterstitialReady() {
-        return appHelper.isReady(this, "none");
+        return adHelper.isReady(this, "none");
     }
 
 
@@ -188,8 +188,8 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
         setActivityTitle(R.string.Gallery223380_activity_title);
         // Restore captions state
         captionsVisible = (savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled);
-        // Set up Image Metadata Cache
-        metadataSource = ImageCache.getInstance(this);
+        // Set up the image cache
+        imageCache = ImageCache.getInstance(this);
         // Register wallpaper set event receiver for toast
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // This registration is paired with unregisterReceiver in onDestroy; both have to stay in
@@ -397,7 +397,7 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
                 String[] photoTitles = resources.getStringArray(R.array.Gallery223380_photo_titles);
                 String[] photoCaptions = resources.getStringArray(R.array.Gallery223380_photo_captions);
                 if(photoFiles != null && photoTitles != null && photoCaptions != null) {
-                    fragment = PhotoViewerFragment.newInstance("Gallery223380/gallery_0/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, metadataSource);
+                    fragment = PhotoViewerFragment.newInstance("Gallery223380/gallery_0/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, imageCache);
                 }
             }
             return fragment;
@@ -466,16 +466,16 @@ public class Gallery223380_Content extends AndromoActivity implements ViewPager.
                 }
 
                 // Get destination folder
-                File photoFile = null;
+                File destinationDirectory = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                    photoFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + destinationFolder);
+                    destinationDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + destinationFolder);
                 } else {
-                    photoFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + destinationFolder);
+                    destinationDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + destinationFolder);
                 }
-                if (!photoFile.exists()) {
-                    photoFile.mkdirs();
+                if (!destinationDirectory.exists()) {
+                    destinationDirectory.mkdirs();
                 }
-                String folderString = photoFile.getAbsolutePath();
+                String folderString = destinationDirectory.getAbsolutePath();
 
                 // Create the media file URI
                 String mediaFileUriString = null;
